@@ -1,0 +1,7 @@
+package adSDK.billing;
+
+public enum E_BillingHelperState {
+    None,
+    Connecting,
+    Connected
+}

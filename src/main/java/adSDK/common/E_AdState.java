@@ -1,0 +1,8 @@
+package adSDK.common;
+
+public enum E_AdState {
+    None,
+    Loading,
+    Loaded,
+    Showing
+}
