@@ -1,0 +1,152 @@
+package com.cocos.game;
+
+import static adSDK.E_AndroidEvent.*;
+import static org.junit.Assert.*;
+
+import adSDK.AppHelper;
+import adSDK.GameConst;
+import adSDK.ptAdapter.max.MaxInterstitialHelper;
+
+import android.util.TypedValue;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+public class AdsTest extends GameTestBase {
+    private final String interstitialId = GameConst.maxInterstitialId;
+    private final String videoId = GameConst.maxVideoId;
+    private final int adTimeout = GameConst.adTimeout;
+
+    @After
+    public void restoreSettings() {
+        GameConst.maxInterstitialId = interstitialId;
+        GameConst.maxVideoId = videoId;
+        GameConst.adTimeout = adTimeout;
+    }
+
+    private int px(int dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, activity.getResources().getDisplayMetrics());
+    }
+
+    @Test
+    public void bannerIsAddedOnceShownAndHidden() {
+        start();
+        AppHelper.preLoadBannerAD();
+        AppHelper.preLoadBannerAD();
+        idle();
+        View banner = AdsBeforeInitTest.findBanner(activity.getWindow().getDecorView());
+        View layout = (View) banner.getParent();
+        AppHelper.showBanner(0, 0, 0, 0);
+        idle();
+        assertEquals(View.VISIBLE, layout.getVisibility());
+        assertTrue(logs("adSDK").contains("[banner] onAdLoaded"));
+        AppHelper.hideBanner();
+        idle();
+        assertEquals(View.INVISIBLE, layout.getVisibility());
+        int banners = 0;
+        android.view.ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            banners += AdsBeforeInitTest.findBanner(content.getChildAt(i)) != null ? 1 : 0;
+        }
+        assertEquals(1, banners);
+        assertEquals(px(50 + 12), AppHelper.getBannerHight());
+    }
+
+    @Test
+    public void bannerHeightOnTabletsIsAtLeastTheLeaderboard() {
+        RuntimeEnvironment.setQualifiers("sw720dp-w720dp-h1280dp");
+        start();
+        assertEquals(px(90 + 12), AppHelper.getBannerHight());
+    }
+
+    @Test
+    public void interstitialShowsClosesReloadsAndIsTracked() {
+        start();
+        AppHelper.preLoadInterstitialAD();
+        idle();
+        assertTrue(AppHelper.isInterstitialReady());
+        clearLogs();
+        AppHelper.showInterstitial();
+        idle();
+        assertEquals(Arrays.asList(EventID_OnInterstitialDisplayed.name(), EventID_OnInterstitialClosed.name()), events());
+        assertTrue(data(EventID_OnInterstitialClosed).contains("\"adUnit\":\"" + GameConst.maxInterstitialId + "\""));
+        assertTrue(AppHelper.isInterstitialReady());
+        String adData = "{\"network\":\"AppLovin\",\"adUnit\":\"" + GameConst.maxInterstitialId + "\",\"revenue\":0}";
+        assertTrue(logs("ThinkingAnalytics").contains("track ad_show " + adData));
+        assertTrue(logs("ThinkingAnalytics").contains("track ad_revenue " + adData));
+        assertTrue(logs("FirebaseAnalytics").stream().anyMatch(m -> m.startsWith("logEvent ad_show ") && m.contains("adUnit=" + GameConst.maxInterstitialId)));
+    }
+
+    @Test
+    public void aShowWhileShowingFailsAndAPendingShowRunsOnLoadWithItsPlacement() {
+        start();
+        AppHelper.preLoadInterstitialAD();
+        idle();
+        clearLogs();
+        AppHelper.showInterstitial();
+        AppHelper.showInterstitial();
+        idle();
+        assertEquals(Arrays.asList(EventID_OnInterstitialDisplayFailed.name(), EventID_OnInterstitialDisplayed.name(),
+                EventID_OnInterstitialClosed.name()), events());
+
+        clearLogs();
+        AppHelper.preLoadInterstitialAD();
+        MaxInterstitialHelper.getInstance().reqShowAd("level_end");
+        idleFor(GameConst.adTimeout);
+        assertEquals(Arrays.asList(EventID_OnInterstitialLoaded.name(), EventID_OnInterstitialDisplayed.name(),
+                EventID_OnInterstitialClosed.name()), events());
+        assertTrue(logs("MaxFullscreenAd").contains("showAd placement level_end"));
+    }
+
+    @Test
+    public void aPendingInterstitialFailsOnlyOnTheSecondLoadFailure() {
+        GameConst.maxInterstitialId = "";
+        start();
+        AppHelper.preLoadInterstitialAD();
+        AppHelper.showInterstitial();
+        idle();
+        assertEquals(0, count(EventID_OnInterstitialLoadFailed));
+        idleFor(2000);
+        assertEquals(1, count(EventID_OnInterstitialLoadFailed));
+        idleFor(GameConst.adTimeout);
+        assertEquals(0, count(EventID_OnInterstitialTimeout));
+    }
+
+    @Test
+    public void rewardedVideoShowsRewardsClosesAndReloads() {
+        start();
+        AppHelper.preLoadVideoAD();
+        idle();
+        assertTrue(AppHelper.isVideoReady());
+        clearLogs();
+        AppHelper.showRewardAd();
+        idle();
+        assertEquals(Arrays.asList(EventID_OnRewardAdDisplayed.name(), EventID_OnRewardAdRewarded.name(),
+                EventID_OnRewardAdClosed.name()), events());
+        assertTrue(AppHelper.isVideoReady());
+    }
+
+    @Test
+    public void aPendingRewardedVideoTimesOut() {
+        GameConst.maxVideoId = "";
+        GameConst.adTimeout = 1000;
+        start();
+        AppHelper.preLoadVideoAD();
+        AppHelper.showRewardAd();
+        idleFor(1000);
+        assertEquals(1, count(EventID_OnRewardAdTimeout));
+        idleFor(2000);
+        assertEquals(0, count(EventID_OnRewardAdLoadFailed));
+    }
+
+    @Test
+    public void mediationDebuggerReachesTheAdSdk() {
+        start();
+        AppHelper.showMediationDebugger();
+        assertTrue(logs("AppLovinSdk").contains("showMediationDebugger"));
+    }
+}
