@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import adSDK.AppHelper;
 import adSDK.GameConst;
 import adSDK.ptAdapter.max.MaxInterstitialHelper;
+import adSDK.ptAdapter.max.MaxVideoHelper;
 
 import android.util.TypedValue;
 import android.view.View;
@@ -85,37 +86,33 @@ public class AdsTest extends GameTestBase {
     public void aShowWhileShowingFailsAndAPendingShowRunsOnLoadWithItsPlacement() {
         start();
         AppHelper.preLoadInterstitialAD();
+        AppHelper.preLoadVideoAD();
         idle();
         clearLogs();
         AppHelper.showInterstitial();
         AppHelper.showInterstitial();
         idle();
+        AppHelper.showRewardAd();
+        AppHelper.showRewardAd();
+        idle();
         assertEquals(Arrays.asList(EventID_OnInterstitialDisplayFailed.name(), EventID_OnInterstitialDisplayed.name(),
-                EventID_OnInterstitialClosed.name()), events());
+                EventID_OnInterstitialClosed.name(), EventID_OnRewardAdDisplayFailed.name(), EventID_OnRewardAdDisplayed.name(),
+                EventID_OnRewardAdRewarded.name(), EventID_OnRewardAdClosed.name()), events());
 
         clearLogs();
         AppHelper.preLoadInterstitialAD();
         MaxInterstitialHelper.getInstance().reqShowAd("level_end");
         idleFor(GameConst.adTimeout);
-        assertEquals(Arrays.asList(EventID_OnInterstitialLoaded.name(), EventID_OnInterstitialDisplayed.name(),
-                EventID_OnInterstitialClosed.name()), events());
-        assertTrue(logs("MaxFullscreenAd").contains("showAd placement level_end"));
-    }
-
-    @Test
-    public void aPendingInterstitialFailsOnlyOnTheSecondLoadFailure() {
-        GameConst.maxInterstitialId = "";
-        start();
-        AppHelper.preLoadInterstitialAD();
-        AppHelper.showInterstitial();
-        idle();
-        assertEquals(0, count(EventID_OnInterstitialLoadFailed));
-        idleFor(2000);
-        assertEquals(1, count(EventID_OnInterstitialLoadFailed));
+        AppHelper.preLoadVideoAD();
+        MaxVideoHelper.getInstance().reqShowVideo("bonus");
         idleFor(GameConst.adTimeout);
-        assertEquals(0, count(EventID_OnInterstitialTimeout));
+        assertEquals(Arrays.asList(EventID_OnInterstitialLoaded.name(), EventID_OnInterstitialDisplayed.name(),
+                EventID_OnInterstitialClosed.name(), EventID_OnRewardAdLoaded.name(), EventID_OnRewardAdDisplayed.name(),
+                EventID_OnRewardAdRewarded.name(), EventID_OnRewardAdClosed.name()), events());
+        assertTrue(logs("MaxFullscreenAd").containsAll(Arrays.asList("showAd placement level_end", "showAd placement bonus")));
     }
 
+    /** A load that succeeds first, so failures count from zero whatever ran before. */
     @Test
     public void rewardedVideoShowsRewardsClosesAndReloads() {
         start();
@@ -130,17 +127,42 @@ public class AdsTest extends GameTestBase {
         assertTrue(AppHelper.isVideoReady());
     }
 
-    @Test
-    public void aPendingRewardedVideoTimesOut() {
-        GameConst.maxVideoId = "";
-        GameConst.adTimeout = 1000;
+    private void requestShowsThatCannotLoad() {
         start();
+        AppHelper.preLoadInterstitialAD();
         AppHelper.preLoadVideoAD();
+        idle();
+        GameConst.maxInterstitialId = "";
+        GameConst.maxVideoId = "";
+        start();
+        clearLogs();
+        AppHelper.preLoadInterstitialAD();
+        AppHelper.preLoadVideoAD();
+        AppHelper.showInterstitial();
         AppHelper.showRewardAd();
+    }
+
+    @Test
+    public void aPendingShowFailsOnlyOnTheSecondLoadFailure() {
+        requestShowsThatCannotLoad();
+        idle();
+        assertEquals(0, count(EventID_OnInterstitialLoadFailed) + count(EventID_OnRewardAdLoadFailed));
+        idleFor(2000);
+        assertEquals(1, count(EventID_OnInterstitialLoadFailed));
+        assertEquals(1, count(EventID_OnRewardAdLoadFailed));
+        idleFor(GameConst.adTimeout);
+        assertEquals(0, count(EventID_OnInterstitialTimeout) + count(EventID_OnRewardAdTimeout));
+    }
+
+    @Test
+    public void aPendingShowTimesOutFirstWhenTheTimeoutIsShorter() {
+        GameConst.adTimeout = 1000;
+        requestShowsThatCannotLoad();
         idleFor(1000);
+        assertEquals(1, count(EventID_OnInterstitialTimeout));
         assertEquals(1, count(EventID_OnRewardAdTimeout));
         idleFor(2000);
-        assertEquals(0, count(EventID_OnRewardAdLoadFailed));
+        assertEquals(0, count(EventID_OnInterstitialLoadFailed) + count(EventID_OnRewardAdLoadFailed));
     }
 
     @Test
