@@ -27,7 +27,8 @@ public class AppLovinSdk {
     }
 
     public void initialize(AppLovinSdkInitializationConfiguration configuration, SdkInitializationListener listener) {
-        Log.d("AppLovinSdk", "initialize sdkKey=" + configuration.sdkKey + " adUnitIds=" + configuration.adUnitIds);
+        Log.d("AppLovinSdk", "initialize sdkKey=" + configuration.sdkKey + " mediationProvider=" + configuration.mediationProvider
+                + " adUnitIds=" + configuration.adUnitIds);
         new Handler(Looper.getMainLooper()).post(() -> listener.onSdkInitialized(new AppLovinSdkConfiguration()));
     }
 

@@ -18,7 +18,6 @@ public class MaxAdView extends FrameLayout {
     private final MaxAd ad;
     private MaxAdViewAdListener listener;
     private MaxAdRevenueListener revenueListener;
-    private boolean autoRefresh = true;
 
     public MaxAdView(String adUnitId) {
         super(AppLovinSdk.getContext());
@@ -57,12 +56,10 @@ public class MaxAdView extends FrameLayout {
     }
 
     public void startAutoRefresh() {
-        autoRefresh = true;
         Log.d("MaxAdView", "startAutoRefresh");
     }
 
     public void stopAutoRefresh() {
-        autoRefresh = false;
         Log.d("MaxAdView", "stopAutoRefresh");
     }
 }
