@@ -7,6 +7,8 @@ import cn.thinkingdata.analytics.TDAnalytics;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.function.Consumer;
+
 /**
  * ThinkingData analytics. The data strings from the game are JSON objects; one that does not
  * parse is logged and dropped.
@@ -31,31 +33,19 @@ public class TDHelper {
     }
 
     public void track(String event, String data) {
-        JSONObject json = parse(data);
-        if (json != null) {
-            TDAnalytics.track(event, json);
-        }
+        withJson(data, json -> TDAnalytics.track(event, json));
     }
 
     public void userSet(String data) {
-        JSONObject json = parse(data);
-        if (json != null) {
-            TDAnalytics.userSet(json);
-        }
+        withJson(data, TDAnalytics::userSet);
     }
 
     public void userSetOnce(String data) {
-        JSONObject json = parse(data);
-        if (json != null) {
-            TDAnalytics.userSetOnce(json);
-        }
+        withJson(data, TDAnalytics::userSetOnce);
     }
 
     public void setSuperProperties(String data) {
-        JSONObject json = parse(data);
-        if (json != null) {
-            TDAnalytics.setSuperProperties(json);
-        }
+        withJson(data, TDAnalytics::setSuperProperties);
     }
 
     public void timeEvent(String event) {
@@ -66,12 +56,11 @@ public class TDHelper {
         TDAnalytics.login(accountId);
     }
 
-    private JSONObject parse(String data) {
+    private void withJson(String data, Consumer<JSONObject> call) {
         try {
-            return new JSONObject(data);
+            call.accept(new JSONObject(data));
         } catch (JSONException e) {
             CustomLog.e("TDHelper bad JSON:" + data);
-            return null;
         }
     }
 }
