@@ -33,7 +33,7 @@ public final class FirebaseRemoteConfig {
             Log.i(TAG, "activated " + values.length() + " values from " + path);
             return Tasks.forResult(true);
         } catch (Exception e) {
-            Log.w(TAG, "fetchAndActivate failed for " + path, e);
+            Log.w(TAG, "fetchAndActivate failed: " + e.getMessage());
             return Tasks.forException(e);
         }
     }

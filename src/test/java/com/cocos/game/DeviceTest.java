@@ -20,11 +20,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowVibrator;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Locale;
 
@@ -68,12 +67,6 @@ public class DeviceTest extends GameTestBase {
         assertEquals(Intent.ACTION_SEND, text.getAction());
         assertEquals("text/plain", text.getType());
 
-        // Robolectric's media provider gives streams whose close needs --add-opens java.io: take their place.
-        ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
-        Uri first = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
-        ByteArrayOutputStream shared = new ByteArrayOutputStream(), saved = new ByteArrayOutputStream();
-        resolver.registerOutputStream(first, shared);
-        resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 2), saved);
         File shot = tmp.newFile("shot.png");
         Files.write(shot.toPath(), new byte[]{1, 2, 3});
 
@@ -82,15 +75,21 @@ public class DeviceTest extends GameTestBase {
         assertEquals(Intent.ACTION_SEND, image.getAction());
         Uri stream = image.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
         assertEquals("content", stream.getScheme());
-        assertEquals(first, stream);
-        assertArrayEquals(new byte[]{1, 2, 3}, shared.toByteArray());
+        assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), stream);
         assertNotEquals(0, image.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        assertArrayEquals(new byte[]{1, 2, 3}, read(stream));
 
         assertTrue(AppHelper.saveImageToGallery(shot.getPath(), "saved.png"));
-        var inserts = resolver.getInsertStatements();
+        var inserts = shadowOf(activity.getContentResolver()).getInsertStatements();
         assertEquals("saved.png", inserts.get(inserts.size() - 1).getContentValues()
                 .getAsString(MediaStore.Images.Media.DISPLAY_NAME));
-        assertArrayEquals(new byte[]{1, 2, 3}, saved.toByteArray());
+        assertArrayEquals(new byte[]{1, 2, 3}, read(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 2)));
+    }
+
+    private byte[] read(Uri uri) throws Exception {
+        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            return in.readAllBytes();
+        }
     }
 
     @Test
