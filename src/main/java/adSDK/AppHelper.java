@@ -436,9 +436,10 @@ public class AppHelper {
                         jsonObject.put("clickLabel", attribution.clickLabel);
                         jsonObject.put("costType", attribution.costType);
                         Double value = attribution.costAmount;
-                        // JSONObject rejects NaN and infinite numbers with a JSONException, which
-                        // would drop the whole message, so they are sent as 0 instead.
-                        if (value.isNaN()||value.isInfinite()) {
+                        // A missing amount (no cost data) is sent as 0. So are NaN and infinite
+                        // numbers, which JSONObject rejects with a JSONException that would drop
+                        // the whole message.
+                        if (value == null || value.isNaN()||value.isInfinite()) {
                             value = Double.valueOf(0);
                         }
                         jsonObject.put("costAmount",value);

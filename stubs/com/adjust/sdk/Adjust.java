@@ -55,7 +55,8 @@ public final class Adjust {
     private static AdjustAttribution organic() {
         AdjustAttribution attribution = new AdjustAttribution();
         attribution.trackerName = "Organic";
-        attribution.costAmount = Double.NaN;
+        // Without cost data in attribution there is no amount; with it, an organic install's is unknown.
+        attribution.costAmount = config != null && config.costDataInAttribution ? Double.NaN : null;
         return attribution;
     }
 

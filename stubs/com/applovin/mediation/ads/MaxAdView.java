@@ -18,6 +18,7 @@ public class MaxAdView extends FrameLayout {
     private final MaxAd ad;
     private MaxAdViewAdListener listener;
     private MaxAdRevenueListener revenueListener;
+    private boolean destroyed;
 
     public MaxAdView(String adUnitId) {
         super(AppLovinSdk.getContext());
@@ -43,6 +44,9 @@ public class MaxAdView extends FrameLayout {
 
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (destroyed) {
+                return;
+            }
             if (TextUtils.isEmpty(ad.getAdUnitId())) {
                 listener.onAdLoadFailed(ad.getAdUnitId(), new MaxError(204, "No fill"));
                 return;
@@ -61,5 +65,10 @@ public class MaxAdView extends FrameLayout {
 
     public void stopAutoRefresh() {
         Log.d("MaxAdView", "stopAutoRefresh");
+    }
+
+    public void destroy() {
+        Log.d("MaxAdView", "destroy");
+        destroyed = true;
     }
 }

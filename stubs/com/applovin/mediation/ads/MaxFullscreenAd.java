@@ -1,5 +1,6 @@
 // Stand-in for what AppLovin MAX's MaxInterstitialAd and MaxRewardedAd share (com.applovin.mediation.ads):
-// a show runs displayed, revenue, reward (rewarded only) and hidden, as if the user closed the ad.
+// a show runs displayed, revenue, reward (rewarded only) and hidden, as if the user closed the ad,
+// unless the activity is finishing, where it fails to display.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -59,6 +60,10 @@ abstract class MaxFullscreenAd {
         }
         if (!ready) {
             handler.post(() -> listener.onAdDisplayFailed(ad, new MaxError(-1, "Ad not ready")));
+            return;
+        }
+        if (activity.isFinishing()) {
+            handler.post(() -> listener.onAdDisplayFailed(ad, new MaxError(-23, "Activity is finishing")));
             return;
         }
         ready = false;

@@ -58,14 +58,15 @@ public class MaxBannerHelper implements MaxAdViewAdListener{
     private MyMaxAdEventListener adEventListener;
     private LinearLayout bannerLayout;
     /**
-     * Rebuilds the banner from scratch on every call. The old ad view and its container are
-     * removed before new ones are added, so repeated loads do not stack banners. Touches views, so
-     * run it on the UI thread as startLoadBanner does.
+     * Rebuilds the banner from scratch on every call. The old ad view is destroyed, and it and its
+     * container are removed before new ones are added, so repeated loads do not stack banners.
+     * Touches views, so run it on the UI thread as startLoadBanner does.
      */
     protected void doLoadBanner() {
         MaxAdFormat adType = MaxAdFormat.BANNER;
         if (mAdView != null) {
             bannerLayout.removeView(mAdView);
+            mAdView.destroy();
         }
 
         if(bannerLayout != null) {

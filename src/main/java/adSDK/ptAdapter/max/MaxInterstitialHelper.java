@@ -41,6 +41,8 @@ public class MaxInterstitialHelper implements MaxAdViewAdListener {
     private int retryAttempt;
     private E_AdState state = E_AdState.None;
     private boolean isReqShow = false;
+    /** Numbers the show requests, so a timeout checker acts only for the request that armed it. */
+    private int reqShowCount = 0;
     private boolean isLoadOnInitialize = false;
     private MyMaxAdEventListener adEventListener;
     /**
@@ -63,6 +65,7 @@ public class MaxInterstitialHelper implements MaxAdViewAdListener {
                 // gets a display failure and a new load starts.
                 if(mAdView==null || !mAdView.isReady()){
                     JSHelper.dispatchMsg(E_AndroidEvent.EventID_OnInterstitialDisplayFailed);
+                    isReqShow = false;
                     adPlacement = null;
                     loadAd();
                     CustomLog.d("showAd Inter fail EventID_OnInterstitialDisplayFailed");
@@ -74,8 +77,7 @@ public class MaxInterstitialHelper implements MaxAdViewAdListener {
                         mAdView.showAd(adPlacement, gameView);
                     }
                 }
-                // Cleared on both branches so the pending timeout checker stays silent.
-                isReqShow = false;
+                // A shown ad keeps isReqShow until onAdDisplayed or onAdDisplayFailed answers it.
             }
         });
     }
@@ -183,6 +185,7 @@ public class MaxInterstitialHelper implements MaxAdViewAdListener {
                 ad.getNetworkName(), ad.getAdUnitId(), ad.getRevenue()
         );
         JSHelper.dispatchMsg(E_AndroidEvent.EventID_OnInterstitialDisplayed,EventInfo);
+        isReqShow = false;
         adEventListener.onAdShow(ad);
 
     }
@@ -275,19 +278,21 @@ public class MaxInterstitialHelper implements MaxAdViewAdListener {
                 this.adPlacement=null;
             } else {
                 isReqShow = true;
+                final int reqId = ++reqShowCount;
                 this.adPlacement = adPlacement;
                 if (state == E_AdState.Loaded) {
                     CustomLog.d("[inter] state == E_AdState.Loaded");
                     showAd();
                     return;
                 }
-                // Fires after GameConst.adTimeout. It reports a timeout only if no show, display
-                // failure or load failure has cleared isReqShow by then.
+                // Fires after GameConst.adTimeout. It reports a timeout only if this is still the
+                // latest request, no ad is showing, and no display, display failure or load
+                // failure has cleared isReqShow by then.
                 MainHandler.getInstance().getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         CustomLog.d("[inter] Time out checker");
-                        if (isReqShow) {
+                        if (isReqShow && reqId == reqShowCount && state != E_AdState.Showing) {
                             isReqShow = false;
                             JSHelper.dispatchMsg(E_AndroidEvent.EventID_OnInterstitialTimeout);
                             MaxInterstitialHelper.this.adPlacement = null;

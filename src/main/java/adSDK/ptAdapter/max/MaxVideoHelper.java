@@ -44,6 +44,8 @@ public class MaxVideoHelper implements MaxRewardedAdListener {
     private int retryAttempt;
     private E_AdState state = E_AdState.None;
     private boolean isReqShow = false;
+    /** Numbers the show requests, so a timeout checker acts only for the request that armed it. */
+    private int reqShowCount = 0;
     private boolean getReward = false;
     private MyMaxAdEventListener adEventListener;
     private boolean isLoadOnInitialize = false;
@@ -64,6 +66,7 @@ public class MaxVideoHelper implements MaxRewardedAdListener {
                 // gets a display failure and a new load starts.
                 if(mAdView==null || !mAdView.isReady()) {
                     JSHelper.dispatchMsg(E_AndroidEvent.EventID_OnRewardAdDisplayFailed);
+                    isReqShow = false;
                     adPlacement=null;
                     loadAd();
                     CustomLog.d("video onAdDisplayFailed: not ready");
@@ -76,8 +79,7 @@ public class MaxVideoHelper implements MaxRewardedAdListener {
                     }
                 }
 
-                // Cleared on both branches, which silences the pending timeout checker.
-                isReqShow = false;
+                // A shown ad keeps isReqShow until onAdDisplayed or onAdDisplayFailed answers it.
             }
         });
     }
@@ -179,6 +181,7 @@ public class MaxVideoHelper implements MaxRewardedAdListener {
                 ad.getNetworkName(), ad.getAdUnitId(), ad.getRevenue()
         );
         JSHelper.dispatchMsg(E_AndroidEvent.EventID_OnRewardAdDisplayed,EventInfo);
+        isReqShow = false;
         adEventListener.onAdShow(ad);
     }
 
@@ -294,17 +297,19 @@ public class MaxVideoHelper implements MaxRewardedAdListener {
             return;
         }
         isReqShow = true;
+        final int reqId = ++reqShowCount;
         this.adPlacement=adPlacement;
         if (state == E_AdState.Loaded) {
             showAd();
             return;
         }
-        // Reports a timeout after GameConst.adTimeout only if isReqShow is still set.
+        // Reports a timeout after GameConst.adTimeout only if isReqShow is still set for this,
+        // the latest request, and no ad is showing.
         MainHandler.getInstance().getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 CustomLog.d("video Time out checker" );
-                if (isReqShow) {
+                if (isReqShow && reqId == reqShowCount && state != E_AdState.Showing) {
                     isReqShow = false;
                     JSHelper.dispatchMsg(E_AndroidEvent.EventID_OnRewardAdTimeout);
                     MaxVideoHelper.this.adPlacement=null;

@@ -154,6 +154,34 @@ public class AdsTest extends GameTestBase {
         assertEquals(0, count(EventID_OnInterstitialTimeout) + count(EventID_OnRewardAdTimeout));
     }
 
+    /** The first requests fail on load at 2 s; their timeouts at 3 s must not end the next ones. */
+    @Test
+    public void anEarlierRequestsTimeoutStaysSilentForTheNextRequest() {
+        GameConst.adTimeout = 3000;
+        requestShowsThatCannotLoad();
+        idleFor(2000);
+        AppHelper.showInterstitial();
+        AppHelper.showRewardAd();
+        idleFor(1500);
+        assertEquals(0, count(EventID_OnInterstitialTimeout) + count(EventID_OnRewardAdTimeout));
+    }
+
+    @Test
+    public void aLoadedAdThatFailsToDisplayIsReportedAndReloaded() {
+        start();
+        AppHelper.preLoadInterstitialAD();
+        AppHelper.preLoadVideoAD();
+        idle();
+        activity.finish();
+        clearLogs();
+        AppHelper.showInterstitial();
+        AppHelper.showRewardAd();
+        idle();
+        assertEquals(Arrays.asList(EventID_OnInterstitialDisplayFailed.name(), EventID_OnRewardAdDisplayFailed.name()), events());
+        assertEquals("Activity is finishing", data(EventID_OnRewardAdDisplayFailed));
+        assertTrue(AppHelper.isInterstitialReady() && AppHelper.isVideoReady());
+    }
+
     @Test
     public void aPendingShowTimesOutFirstWhenTheTimeoutIsShorter() {
         GameConst.adTimeout = 1000;

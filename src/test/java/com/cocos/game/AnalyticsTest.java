@@ -4,6 +4,10 @@ import static adSDK.E_AndroidEvent.*;
 import static org.junit.Assert.*;
 
 import adSDK.AppHelper;
+import adSDK.GameConst;
+
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustConfig;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -72,6 +76,12 @@ public class AnalyticsTest extends GameTestBase {
         assertEquals("Organic", attribution.getString("trackerName"));
         assertEquals(0.0, attribution.getDouble("costAmount"), 0.0);
         assertFalse(attribution.has("network"));
+
+        Adjust.initSdk(new AdjustConfig(activity, GameConst.adjustToken, "sandbox"));
+        clearLogs();
+        AppHelper.getAttribution();
+        idle();
+        assertEquals(0.0, new JSONObject(data(EventID_AdjustGetAttribution)).getDouble("costAmount"), 0.0);
     }
 
     @Test
