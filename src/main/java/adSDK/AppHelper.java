@@ -150,7 +150,7 @@ public class AppHelper {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
         // 启动
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(_gameView,intent);
+        startActivity(_gameView,intent);
     }
 
     /**
@@ -292,7 +292,7 @@ public class AppHelper {
             shareIntent.setPackage("com.facebook.katana");
 
             // 创建选择器并启动
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(_gameView,Intent.createChooser(shareIntent, "Share"));
+            startActivity(_gameView,Intent.createChooser(shareIntent, "Share"));
         }
 
         return ret;
@@ -363,10 +363,10 @@ public class AppHelper {
             Intent intent = new Intent(Intent.ACTION_VIEW, url);
             // Opens the store as its own document task and keeps it out of this task's history.
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(_gameView,intent);
+            startActivity(_gameView,intent);
         }catch (ActivityNotFoundException anfe) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(_gameView,intent);
+            startActivity(_gameView,intent);
         }
     }
 
@@ -413,7 +413,7 @@ public class AppHelper {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("http://play.google.com/store/account/subscriptions?package=" + _gameView.getPackageName()));
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(_gameView,intent);
+        startActivity(_gameView,intent);
     }
     /**
      * Does nothing without an Adjust token. Otherwise the result arrives asynchronously and is
@@ -490,7 +490,7 @@ public class AppHelper {
         intent.putExtra(Intent.EXTRA_SUBJECT, "Jigsaw Puzzles - Fantasy Puzzles Feedback For Android");
         intent.putExtra(Intent.EXTRA_TEXT   , "Game version:"+ getShortVersionString());
         Intent choose = Intent.createChooser(intent, "Select email application.");
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(_gameView,choose);
+        startActivity(_gameView,choose);
     }
 
     /**
@@ -603,11 +603,11 @@ public class AppHelper {
     /**
      * A null intent is ignored, and the activity must not be null.
      */
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity cls, Intent intent) {
+    public static void startActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null)
             return;
-        cls.startActivity(intent);
+        activity.startActivity(intent);
     }
 
 }
