@@ -111,7 +111,7 @@ public class AppHelper {
         return screenLayout >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
     public static void showMediationDebugger(){
-        CustomLog.d(String.format("showMediationDebugger"));
+        CustomLog.d("showMediationDebugger");
         if(AdSDK.adapter == null)
         {
             return;

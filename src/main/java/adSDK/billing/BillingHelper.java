@@ -280,7 +280,6 @@ public class BillingHelper implements PurchasesUpdatedListener {
                     long priceMicros = 0;
 
                     for (ProductDetails.SubscriptionOfferDetails detailsInfo : detailsList) {
-                        SubscriptionOfferDetailsInfo info = new SubscriptionOfferDetailsInfo();
                         List<ProductDetails.PricingPhase> pricingPhaseList = detailsInfo.getPricingPhases().getPricingPhaseList();
                         for (ProductDetails.PricingPhase priceInfo : pricingPhaseList) {
                             priceMicros = priceInfo.getPriceAmountMicros();
@@ -500,10 +499,6 @@ public class BillingHelper implements PurchasesUpdatedListener {
                 public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> purchases) {
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         for (Purchase purchase : purchases) {
-                            purchase.isAutoRenewing();
-                            purchase.getPurchaseTime();
-                            purchase.getPurchaseToken();
-                            purchase.isAcknowledged();
                             CustomLog.d("BillingHelper Query Purchases Async:" + purchase.getOriginalJson());
                             consumePurchase(purchase);
                         }

@@ -14,9 +14,6 @@ public class SubscriptionOfferDetailsInfo {
     public String offerId;
     public List<PricingPhaseInfo> pricingPhases = new ArrayList<>();
 
-    public SubscriptionOfferDetailsInfo() {
-    }
-
     public SubscriptionOfferDetailsInfo(ProductDetails.SubscriptionOfferDetails details) {
         basePlanId = details.getBasePlanId();
         offerId = details.getOfferId();

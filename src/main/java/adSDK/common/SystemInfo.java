@@ -74,7 +74,7 @@ public class SystemInfo
      */
     private double roundDouble(double value, int places) {
         double scale = Math.pow(10, places);
-        return (double) Math.round(value * scale) / scale;
+        return Math.round(value * scale) / scale;
     }
 
     /**

@@ -107,10 +107,9 @@ public class MaxBannerHelper implements MaxAdViewAdListener{
         String apsAdId = GameConst.APS_Banner320x50_ID;
         if(apsAdId != null && !apsAdId.isEmpty()) {
 
-            Activity activity = gameView;
             String amazonPlacement = GameConst.APS_Banner320x50_ID;
             // Tablets use the 728x90 placement and the LEADER size. Phones keep 320x50 and BANNER.
-            if (AppLovinSdkUtils.isTablet(activity)) {
+            if (AppLovinSdkUtils.isTablet(gameView)) {
                 amazonPlacement = GameConst.APS_Banner728x90_ID;
                 adType = MaxAdFormat.LEADER;
             }

@@ -57,7 +57,7 @@ public class MaxInterstitialHelper implements MaxAdViewAdListener {
     private void showAd() {
         // Set before posting to the UI thread, so a reqShowAd arriving in between is rejected as
         // already showing.
-        state = state = E_AdState.Showing;
+        state = E_AdState.Showing;
         gameView.runOnUiThread(new Runnable() {
             @Override
             public void run() {

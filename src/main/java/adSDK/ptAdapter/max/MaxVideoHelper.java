@@ -58,7 +58,7 @@ public class MaxVideoHelper implements MaxRewardedAdListener {
         // Reset per showing so a reward from an earlier ad cannot carry over.
         getReward = false;
         // Set before the UI-thread post so overlapping requests are turned away.
-        state = state = E_AdState.Showing;
+        state = E_AdState.Showing;
         gameView.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -110,7 +110,7 @@ public class MaxVideoHelper implements MaxRewardedAdListener {
     }
 
     protected void loadAd() {
-        state = state = E_AdState.Loading;
+        state = E_AdState.Loading;
         // Both APS callbacks end in mAdView.loadAd, so a MAX load follows whatever the bid
         // outcome.
         if(isFirstLoad) {
