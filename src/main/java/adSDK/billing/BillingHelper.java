@@ -50,7 +50,7 @@ public class BillingHelper implements PurchasesUpdatedListener {
 
     private Handler handler = new Handler();
 
-    private QueryProductDetailListRsp ProductDetailsList2JsonString(@NonNull List<ProductDetails> details) {
+    private QueryProductDetailListRsp productDetailsList2Rsp(@NonNull List<ProductDetails> details) {
         QueryProductDetailListRsp rsp = new QueryProductDetailListRsp();
         for (ProductDetails info : details) {
             ProductDetailInfo detailInfo = new ProductDetailInfo();
@@ -87,17 +87,17 @@ public class BillingHelper implements PurchasesUpdatedListener {
         if (!details.getProductType().equals(BillingClient.ProductType.INAPP)) {
             /* 订阅，只需要确认，不用消耗 */
             if (!purchase.isAcknowledged()) {
-                AcknowledgePurchaseResponseListener acknowledgedListener = responseCode -> {
-                    if (responseCode.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-                        CustomLog.w("BillingHelper onAcknowledgedResponse:" + responseCode.getResponseCode());
-                        PurchaseRspObj result = billingInfo2Result(responseCode, null);
+                AcknowledgePurchaseResponseListener acknowledgedListener = billingResult -> {
+                    if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                        CustomLog.w("BillingHelper onAcknowledgedResponse:" + billingResult.getResponseCode());
+                        PurchaseRspObj result = billingInfo2Result(billingResult, null);
                         Gson gson = new Gson();
                         String res = gson.toJson(result);
                         JSHelper.dispatchMsg(E_AndroidEvent.EventID_HandlePurchase, res);
                         return;
                     }
                     checkoutForAdjust(purchase, "subs");
-                    PurchaseRspObj result = billingInfo2Result(responseCode, purchase);
+                    PurchaseRspObj result = billingInfo2Result(billingResult, purchase);
                     Gson gson = new Gson();
                     String res = gson.toJson(result);
                     JSHelper.dispatchMsg(E_AndroidEvent.EventID_HandlePurchase, res);
@@ -417,7 +417,7 @@ public class BillingHelper implements PurchasesUpdatedListener {
                 new ProductDetailsResponseListener() {
                     public void onProductDetailsResponse(@NonNull BillingResult billingResult,
                                                          @NonNull List<ProductDetails> list) {
-                        QueryProductDetailListRsp rsp = ProductDetailsList2JsonString(list);
+                        QueryProductDetailListRsp rsp = productDetailsList2Rsp(list);
                         rsp.errCode = billingResult.getResponseCode();
                         rsp.errMsg = billingResult.getDebugMessage();
                         Gson gson = new Gson();

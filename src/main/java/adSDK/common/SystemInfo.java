@@ -59,10 +59,10 @@ public class SystemInfo
 
     private double getInternalStorageSizeGB() {
         // 获取手机内部存储空间的大小（总计存储空间）
-        File externalStorageDirectory = Environment.getDataDirectory();
+        File dataDirectory = Environment.getDataDirectory();
         // Total capacity of the data partition, not free space. File.getTotalSpace returns 0 if
         // the path names no partition.
-        long totalStorageSize = externalStorageDirectory.getTotalSpace();
+        long totalStorageSize = dataDirectory.getTotalSpace();
         // 将字节单位转换为 GB
         double storageSizeGB = totalStorageSize / (1024.0 * 1024.0 * 1024.0);
         return roundDouble(storageSizeGB, 2);
