@@ -239,7 +239,7 @@ public class AdSDK {
         }
         // The runtime permission exists only from API 33. On older versions, disabled
         // notifications are left as they are.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             boolean hasNotificationPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
             if (!hasNotificationPermission) {
                 ActivityCompat.requestPermissions(activity, new String[]{ Manifest.permission.POST_NOTIFICATIONS }, PERMISSION_REQUEST_NOTIFICATIONS);

@@ -274,7 +274,7 @@ public class AppHelper {
         CustomLog.d("----------shareTx");
         boolean ret = false;
 
-        if(Build.VERSION.SDK_INT >= 33)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
             ret = true;
 

@@ -450,7 +450,7 @@ public class BillingHelper implements PurchasesUpdatedListener {
         }
         if (products.isEmpty()) {
             QueryProductDetailListRsp rsp = new QueryProductDetailListRsp();
-            rsp.errCode = 0;
+            rsp.errCode = BillingClient.BillingResponseCode.OK;
             Gson gson = new Gson();
             String res = gson.toJson(rsp);
             JSHelper.dispatchMsg(E_AndroidEvent.EventID_OnGotProductsList, res);
@@ -551,7 +551,7 @@ public class BillingHelper implements PurchasesUpdatedListener {
                             if (productType.equals(BillingClient.ProductType.SUBS)) {
                                 String offerToken = getOfferTokenForId(productDetails, finalSubId);
                                 if (null == offerToken) {
-                                    PurchaseRspObj result = errorBillingRspObj(4,
+                                    PurchaseRspObj result = errorBillingRspObj(BillingClient.BillingResponseCode.ITEM_UNAVAILABLE,
                                             "offerToken is empty [subId]:" + finalSubId);
                                     Gson gson = new Gson();
                                     String res = gson.toJson(result);

@@ -29,6 +29,7 @@ public class BillingClient {
     public interface BillingResponseCode {
         int OK = 0;
         int USER_CANCELED = 1;
+        int ITEM_UNAVAILABLE = 4;
     }
 
     private PurchasesUpdatedListener listener;
